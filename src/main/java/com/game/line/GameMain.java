@@ -3,13 +3,13 @@ package com.game.line;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
+import androidx.core.content.FileProvider;
 
 import com.google.android.gms.games.Games;
 import com.google.games.basegameutils.GameHelper;
@@ -327,10 +327,10 @@ public class GameMain extends Cocos2dxActivity implements GameHelper.GameHelperL
 					// stream extra points at that file.
 					String localImg = "/data/data/" + cc.getApplicationInfo().packageName + "/share.png";
 					check(localImg);
-					i.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + localImg));
+					i.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(cc, cc.getPackageName() + ".share", new File(localImg)));
 					Log.i("debug", localImg + "   exists:" + new File(localImg).exists() + "  size:"
 							+ new File(localImg).getTotalSpace());
-					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					MySDK.getSDK().toShare(cc, i);
 				} else if (ACTION_SHARE_FAIL == action) {
 					Intent i = new Intent(android.content.Intent.ACTION_SEND);
@@ -341,10 +341,10 @@ public class GameMain extends Cocos2dxActivity implements GameHelper.GameHelperL
 									cc.getString(R.string.app_name), MobclickAgent.getConfigParams(cc, "app_url")));
 					String localImg = "/data/data/" + cc.getApplicationInfo().packageName + "/share.png";
 					check(localImg);
-					i.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + localImg));
+					i.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(cc, cc.getPackageName() + ".share", new File(localImg)));
 					Log.i("debug", localImg + "   exists:" + new File(localImg).exists() + "  size:"
 							+ new File(localImg).getTotalSpace());
-					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					MySDK.getSDK().toShare(cc, i);
 				} else if (ACTION_MORE == action) {
 					MySDK.getSDK().toMore(cc);

@@ -215,8 +215,10 @@ public class GameMainTest {
 		assertEquals("image/*", i.getType());
 		assertEquals("I passed a level!", i.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("I passed a level in Line Game. Play it too: http://game.example", i.getStringExtra(Intent.EXTRA_TEXT));
-		assertEquals(Uri.parse("file:///" + img), i.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class));
-		assertArrayEquals(game.getAssets().open("share.jpg").readAllBytes(), Files.readAllBytes(img.toPath()));
+		Uri stream = i.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
+		assertEquals("content", stream.getScheme());
+		assertTrue((i.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		assertArrayEquals(game.getAssets().open("share.jpg").readAllBytes(), game.getContentResolver().openInputStream(stream).readAllBytes());
 		Files.write(img.toPath(), new byte[] { 1 });
 		game.jniCall(1102);
 		assertEquals("Can you pass this level?", shared().getStringExtra(Intent.EXTRA_SUBJECT));
