@@ -205,7 +205,7 @@ public class GameMain extends Cocos2dxActivity implements GameHelper.GameHelperL
 			params2.bottomMargin = 0;
 			params2.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
 			MyLinearLayout ad = new MyLinearLayout(this);
-			if (Build.VERSION.SDK_INT >= 13) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 				String fx = MobclickAgent.getConfigParams(this, "b_alpha");
 				try {
 					// A missing or unparsable remote "b_alpha" falls back to 0.88.
@@ -317,7 +317,7 @@ public class GameMain extends Cocos2dxActivity implements GameHelper.GameHelperL
 				if (ACTION_SHARE == action) {
 					MySDK.getSDK().toShare(cc);
 				} else if (ACTION_SHARE_SUCCESS == action) {
-					Intent i = new Intent(android.content.Intent.ACTION_SEND);
+					Intent i = new Intent(Intent.ACTION_SEND);
 					i.setType("image/*");
 					i.putExtra(Intent.EXTRA_SUBJECT, cc.getString(com.play.sdk.R.string.str_share_success_title));
 					i.putExtra(Intent.EXTRA_TEXT,
@@ -333,7 +333,7 @@ public class GameMain extends Cocos2dxActivity implements GameHelper.GameHelperL
 					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					MySDK.getSDK().toShare(cc, i);
 				} else if (ACTION_SHARE_FAIL == action) {
-					Intent i = new Intent(android.content.Intent.ACTION_SEND);
+					Intent i = new Intent(Intent.ACTION_SEND);
 					i.setType("image/*");
 					i.putExtra(Intent.EXTRA_SUBJECT, cc.getString(com.play.sdk.R.string.str_share_fail_title));
 					i.putExtra(Intent.EXTRA_TEXT,
