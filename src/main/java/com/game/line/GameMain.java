@@ -198,26 +198,25 @@ public class GameMain extends Cocos2dxActivity implements GameHelper.GameHelperL
 	
 	private void addBanner() {
 		// The banner is added only on tall screens. For example, 720/1280 = 0.5625 gets one.
-		float raty = Configure.getSwidth(this) / Configure.getSheight(this);
-		if (raty <= 0.7f) {
-			FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+		float ratio = Configure.getSwidth(this) / Configure.getSheight(this);
+		if (ratio <= 0.7f) {
+			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
 					FrameLayout.LayoutParams.WRAP_CONTENT);
-			params2.bottomMargin = 0;
-			params2.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
+			params.bottomMargin = 0;
+			params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
 			MyLinearLayout ad = new MyLinearLayout(this);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
-				String fx = MobclickAgent.getConfigParams(this, "b_alpha");
+				String alpha = MobclickAgent.getConfigParams(this, "b_alpha");
 				try {
 					// A missing or unparsable remote "b_alpha" falls back to 0.88.
-					float f = Float.parseFloat(fx);
-					ad.setAlpha(f);
+					ad.setAlpha(Float.parseFloat(alpha));
 				} catch (Exception e) {
 					ad.setAlpha(0.88f);
 				}
 			}
 			// 50 density-independent units in pixels; at density 2.0 that is 100 px.
-			params2.height = (int) (50.0f * Configure.getSdensity(this));
-			addContentView(ad, params2);
+			params.height = (int) (50.0f * Configure.getSdensity(this));
+			addContentView(ad, params);
 		}
 	}
 
@@ -295,11 +294,11 @@ public class GameMain extends Cocos2dxActivity implements GameHelper.GameHelperL
 		return cc;
 	}
 
-	public void jniCallRank(int type, int score, int isShow) {
-		MyLog.d("Cocos2dJNI", ">>>>>jniCallRank type:" + type + "  score:" + score + "   toRank:" + isShow);
-		// The type argument is what goes to the level leaderboard and its achievements. If the
+	public void jniCallRank(int level, int score, int isShow) {
+		MyLog.d("Cocos2dJNI", ">>>>>jniCallRank type:" + level + "  score:" + score + "   toRank:" + isShow);
+		// The level goes to the level leaderboard and its achievements. If the
 		// stored sign-in flag is false, this call starts sign-in through toRank.
-		submitScore(0, type);
+		submitScore(0, level);
 		if (share.getBoolean("existsSign", false)) {
 			submitScore(1, score);
 			if (isShow == 1) {
